@@ -1,0 +1,12 @@
+// Stand-in for Minecraft: the keys of the game's registries.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.block.Block;
+
+public final class Registries {
+    public static final ResourceKey<Registry<Block>> BLOCK = new ResourceKey<>();
+
+    private Registries() {}
+}

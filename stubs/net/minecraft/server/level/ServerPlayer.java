@@ -1,0 +1,12 @@
+// Stand-in for Minecraft: a player on the server, whose block breaks go through its gameMode.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+
+    public ServerPlayer(ServerLevel level) {
+        super(level);
+    }
+}

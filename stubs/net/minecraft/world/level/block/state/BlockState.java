@@ -1,0 +1,25 @@
+// Stand-in for Minecraft: a block as it stands in the world.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public boolean is(Block other) {
+        return block == other;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return block.builtInRegistryHolder().tags().anyMatch(tag::equals);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NeoForge mod loader: the kinds of mod config.
+package net.neoforged.fml.config;
+
+public final class ModConfig {
+    public enum Type { COMMON }
+
+    private ModConfig() {}
+}
