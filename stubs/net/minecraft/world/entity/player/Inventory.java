@@ -27,9 +27,9 @@ public class Inventory {
 
     /**
      * Stacks into equal items first, then into empty slots, and shrinks the given stack by what it
-     * took. Returns true when all of it was taken.
+     * took.
      */
-    public boolean add(ItemStack stack) {
+    public void add(ItemStack stack) {
         for (ItemStack slot : items) {
             if (!slot.isEmpty() && slot.id.equals(stack.id)) {
                 int moved = Math.min(stack.getCount(), slot.getMaxStackSize() - slot.getCount());
@@ -42,6 +42,5 @@ public class Inventory {
                 items[i] = stack.split(stack.getMaxStackSize());
             }
         }
-        return stack.isEmpty();
     }
 }
