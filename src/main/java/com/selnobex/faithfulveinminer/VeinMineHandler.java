@@ -174,16 +174,13 @@ public final class VeinMineHandler {
      * because the damageable tool the vein started with is no longer held.
      */
     private boolean canContinue(ServerPlayer player, boolean startedWithTool) {
-        if (!Config.PROTECT_TOOL.get()) {
-            return true;
-        }
         ItemStack tool = player.getMainHandItem();
         if (!tool.isEmpty() && tool.isDamageableItem()) {
             int remaining = tool.getMaxDamage() - tool.getDamageValue();
             // Keep enough durability for the origin block's own hit (1) plus the
             // configured safety margin, so the tool finishes the vein alive
             // instead of breaking on the last block.
-            return remaining > (1 + Config.TOOL_DURABILITY_BUFFER.get());
+            return !Config.PROTECT_TOOL.get() || remaining > (1 + Config.TOOL_DURABILITY_BUFFER.get());
         }
         // Empty hand or non-damageable item: only go on if the vein did not
         // start with a damageable tool (otherwise it broke or was swapped).
