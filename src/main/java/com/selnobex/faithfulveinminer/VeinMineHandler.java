@@ -69,7 +69,7 @@ public final class VeinMineHandler {
 
         int maxBlocks;
         int maxRadius;
-        java.util.function.Predicate<BlockState> matcherPredicate;
+        Predicate<BlockState> matcherPredicate;
         if (kind == OreMatcher.Kind.LOG) {
             matcherPredicate = candidate -> matcher.matchesLog(originState, candidate);
             maxBlocks = Config.TREE_MAX_BLOCKS.get();
