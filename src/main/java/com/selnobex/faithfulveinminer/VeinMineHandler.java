@@ -118,13 +118,12 @@ public final class VeinMineHandler {
         outer:
         while (!queue.isEmpty() && mined < maxBlocks) {
             BlockPos current = queue.poll();
-            for (BlockPos offset : neighbours(current, includeDiagonals)) {
+            for (BlockPos neighbour : neighbours(current, includeDiagonals)) {
                 // The cap is checked again after every break, not just once per dequeued block.
                 // This keeps the count from overshooting maxBlocks by up to 25.
                 if (mined >= maxBlocks) {
                     break outer;
                 }
-                BlockPos neighbour = offset.immutable();
                 // A position is marked visited before the radius and match tests, so a rejected
                 // block is never tested again from another neighbour.
                 if (!visited.add(neighbour)) {
